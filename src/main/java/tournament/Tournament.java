@@ -343,6 +343,7 @@ public class Tournament extends JPanel implements MouseListener, ChangeListener,
 			Player p = (Player)it.next();
 			p.myTiePoint = new Point(x, y);
 			y += inc1;
+			if(!it.hasNext()) break;
 			Player p2 = (Player)it.next();
 			p2.myTiePoint = new Point(x, y);
 			y += inc2;
@@ -355,6 +356,7 @@ public class Tournament extends JPanel implements MouseListener, ChangeListener,
 			Player p = (Player)it.next();
 			p.myTiePoint = new Point(x, y);
 			y += inc1;
+			if(!it.hasNext()) break;
 			Player p2 = (Player)it.next();
 			p2.myTiePoint = new Point(x, y);
 			y += inc2;
