@@ -410,7 +410,7 @@ public class Game extends Node {
 		JButton closeButton = new JButton("Ok");
 		ActionListener myAction = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				dialog.setVisible(false);
+				dialog.dispose();
 			}
 		};
 

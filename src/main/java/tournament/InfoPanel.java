@@ -214,7 +214,7 @@ public class InfoPanel extends JPanel
         {
           dir = dir.substring (0, dir.lastIndexOf (".jar!"));
         }
-        dir = dir.substring (6,dir.lastIndexOf ("/")); // cut file: prefix
+        dir = new java.io.File (java.net.URI.create (dir.substring (0,dir.lastIndexOf ("/")))).getPath (); // file: URL to path
         JFileChooser chooser = new JFileChooser (dir);
         FileNameExtensionFilter filter = new FileNameExtensionFilter ("XML Files", "xml");
         chooser.setFileFilter (filter);
@@ -267,6 +267,9 @@ public class InfoPanel extends JPanel
     textField.setText ("   " + name);
     descField.setText ("   " + description);
     versusField.setText ("");
+    textField2.setText ("");
+    descField2.setText ("");
+    resultField.setText ("");
 
     doLayout ();
     repaint ();

@@ -9,16 +9,16 @@ public class Interpolator
   private double[] myStart;
   private double[] myEnd;
   private double[] myDiff; // myDiff = myEnd - myStart
-  public static double myTime;
+  public static volatile double myTime;
   public static double myScale;
-  public static boolean run;
+  public static volatile boolean run;
 
   // some constants that are needed to adjust the scale
 
   public static final double C1 = -Math.cos (-Math.PI/2)/2 - 0;
   public static final double C2 = -Math.cos (Math.PI/2)/2 + Math.PI/2;
-  public static final double C3 = 2;
-  public static final double C4 = -Math.cos (-Math.PI/2)/2 - 0;
+  public static final double C3 = 2*Math.PI;
+  public static final double C4 = -Math.cos (Math.PI/2)/2 + 3*Math.PI/2;
   public static final double C5 = -Math.cos (3*Math.PI/2)/2 + 2*Math.PI;
   public static final double C6 = C2 - C1 + C3 + C5 - C4;
 

@@ -24,7 +24,7 @@ public class TournamentEditor extends JFrame {
 	
 	private ArrayList<String> leftTree = new ArrayList<String>();
 	private ArrayList<String> rightTree = new ArrayList<String>();
-	private HashMap<String, String> changedValues = new HashMap<String, String>();
+	private HashMap<Player, String> changedValues = new HashMap<Player, String>();
 	
 	private Tournament tournament;
 	public boolean newTableCreated = false;
@@ -111,11 +111,13 @@ public class TournamentEditor extends JFrame {
 			public void setValueAt(Object value, int rowIndex, int col) {
 				System.out.println(value);
 				if(col == 0) {
-					changedValues.put(leftTree.get(rowIndex),  value.toString());
+					if(!newTableCreated) // the table still lists the players in their order
+						changedValues.put(Player.allPlayersVec.get(rowIndex),  value.toString());
 					leftTree.set(rowIndex, value.toString());
 				}
 				if(col == 1) {
-					changedValues.put(rightTree.get(rowIndex),  value.toString());
+					if(!newTableCreated)
+						changedValues.put(Player.allPlayersVec.get(leftTree.size() + rowIndex),  value.toString());
 					rightTree.set(rowIndex, value.toString());
 				}
 			}
@@ -145,11 +147,8 @@ public class TournamentEditor extends JFrame {
 		btn2.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e){
 				if(!newTableCreated) {
-					for(String player : changedValues.keySet()) {
-						for(Player p: Player.allPlayersVec)
-							if(p.getName().equals(player))
-								p.myName = changedValues.get(player);
-					}
+					for(Player player : changedValues.keySet())
+						player.myName = changedValues.get(player);
 					tournament.repaint();
 				}
 				else {
@@ -158,7 +157,7 @@ public class TournamentEditor extends JFrame {
 					bla.addAll(leftTree);
 					bla.addAll(rightTree);
 					tournament.tournamentData.clear();
-					tournament.buildTournamentTree(Integer.parseInt(combobox.getSelectedItem().toString()), bla);
+					tournament.buildTournamentTree(bla.size(), bla);
 					newTableCreated = false;
 				}
 			}

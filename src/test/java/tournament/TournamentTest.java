@@ -165,6 +165,7 @@ public class TournamentTest {
 	@Test
 	public void hoverShowsTeamInfo() throws Exception {
 		load(new File("tournament.xml"));
+		onEdt(() -> t.infoPanel.setData("", "Italien", "", "", "Frankreich", "Finale", "6:4"));
 		paint();
 		Point p = onEdt(() -> {
 			for (Map.Entry<java.awt.geom.Rectangle2D, Player> e : Player.allPlayers.entrySet())
@@ -177,6 +178,7 @@ public class TournamentTest {
 		for (JLabel l : find(t.infoPanel, JLabel.class))
 			texts.add(l.getText().trim());
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Schweden", "Gruppe B, 2.")));
+		assertTrue(texts.toString(), !texts.contains("Frankreich") && !texts.contains("6:4")); // no part of the match stays
 	}
 
 	@Test
@@ -184,10 +186,13 @@ public class TournamentTest {
 		JFrame editor = openEditor();
 		onEdt(() -> {
 			find(editor, JTable.class).get(0).setValueAt("Weltmeister", 1, 1);
+			find(editor, JTable.class).get(0).setValueAt("Red", 0, 0);
+			find(editor, JTable.class).get(0).setValueAt("Blue", 0, 0); // the same cell twice
 			button(editor, "Apply").doClick();
 		});
 		assertEquals("Weltmeister", Player.getAllNames().get(9));
 		assertEquals("Team9", Player.getAllNames().get(8));
+		assertEquals("Blue", Player.getAllNames().get(0));
 	}
 
 	@Test
@@ -197,6 +202,7 @@ public class TournamentTest {
 			onEdt(() -> {
 				find(editor, JComboBox.class).get(0).setSelectedItem(size);
 				button(editor, "New").doClick();
+				find(editor, JComboBox.class).get(0).setSelectedItem("8"); // the size of New counts
 				button(editor, "Apply").doClick();
 			});
 			assertEquals(Integer.parseInt(size), Player.getAllNames().size());

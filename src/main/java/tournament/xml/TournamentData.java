@@ -14,7 +14,7 @@ public class TournamentData extends XMLParser implements ITournamentData {
 	}
 
 	public Team getTeam(int id) {
-		if (id > 0 && id < teams.size())
+		if (id >= 0 && id < teams.size())
 			return teams.get(id);
 		return null;
 	}

@@ -13,6 +13,7 @@ public class XMLParserTests extends TestCase{
     public void testDefaultParsing() {
     	TournamentData myParser = new TournamentData();
         assertTrue("parsing failed", myParser.parse());
+        assertEquals(myParser.getAllTeams().get(0), myParser.getTeam(0));
         for (Team team : myParser.getAllTeams()) {
         	System.out.println(String.format("%s (%s, %s) ",team, team.getDescription(), team.getIcon()));
         }
