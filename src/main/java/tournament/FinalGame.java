@@ -90,7 +90,7 @@ public class FinalGame extends Game {
 		else {
 			Rectangle r = getRectangle();
 			allGames.put(r, this);
-			g.setColor(Color.getHSBColor(0, 0, (float) 0.12));
+			g.setColor(Color.getHSBColor(0, 0, 0.12f));
 		}
 
 		paintGame(g);

@@ -157,7 +157,7 @@ public class Game extends Node {
 			allGames.put(r, this);
 
 			if (r.contains(x, y)) {
-				g.setColor(Color.getHSBColor(0, 0, (float) 0.12));
+				g.setColor(Color.getHSBColor(0, 0, 0.12f));
 				g.fillRect(r.x, r.y, r.width, r.height);
 
 			}
@@ -436,8 +436,8 @@ public class Game extends Node {
 			int scoreA = Integer.parseInt(resultA.getText());
 			int scoreB = Integer.parseInt(resultB.getText());
 
-			myScoreA = new Integer(scoreA);
-			myScoreB = new Integer(scoreB);
+			myScoreA = scoreA;
+			myScoreB = scoreB;
 
 		} catch (NumberFormatException ex) {
 			System.out.println(ex.getMessage());

@@ -50,7 +50,7 @@ public class Main
 
 		Vector<String> teamNames = new Vector<String> ();
 		for (int i=1; i<=16; ++i)
-			teamNames.add (new String ("Team"+Integer.toString(i)));
+			teamNames.add ("Team"+i);
 
 		panel.buildTournamentTree (16, teamNames);
 

@@ -51,7 +51,7 @@ public class Player extends Node
     myName = name;
     myPropsNow = new double[1];
     myPropsEnd = new double[1];
-    myInterpolator = new Interpolator ((double[]) myPropsNow.clone(), myPropsEnd);
+    myInterpolator = new Interpolator (myPropsNow.clone(), myPropsEnd);
     myIcon = icon;
     allPlayersVec.add (this);
   }
@@ -87,7 +87,7 @@ public class Player extends Node
       }
       else
       {
-        x -= (float)(myIcon.getIconWidth()+10);
+        x -= myIcon.getIconWidth()+10;
       }
       g.drawImage (myIcon.getImage(), (int)x, myTiePoint.y-myIcon.getIconHeight()/2, null);
 
@@ -149,14 +149,14 @@ public class Player extends Node
       myPropsEnd[0] = 0.5;
     else
       myPropsEnd[0] = 1.0;
-    myInterpolator = new Interpolator ((double[]) myPropsNow.clone(), myPropsEnd);
+    myInterpolator = new Interpolator (myPropsNow.clone(), myPropsEnd);
   }
   
   public void init ()
   {
     update ();
-    myPropsNow = (double[]) myPropsEnd.clone();
-    myInterpolator = new Interpolator ((double[]) myPropsNow.clone(), myPropsEnd);
+    myPropsNow = myPropsEnd.clone();
+    myInterpolator = new Interpolator (myPropsNow.clone(), myPropsEnd);
   }
 
   public void paintRectangle (Graphics2D g, int wid, int len)

@@ -125,7 +125,7 @@ public class Tournament extends JPanel implements MouseListener, ChangeListener,
 		resetTipps();
 		ArrayList<Node> l1 = new ArrayList<Node>();
 		ArrayList<Node> l2 = new ArrayList<Node>();
-		int teamHalf = Math.round(teamCount/2);
+		int teamHalf = teamCount/2;
 		int j=0;
 		Team t;
 		ImageIcon icon = null;
@@ -179,9 +179,9 @@ public class Tournament extends JPanel implements MouseListener, ChangeListener,
 		int end = Game.dates.size()-1;
 
 		Hashtable<Integer, JLabel> labelTable = new Hashtable<Integer, JLabel>();
-		labelTable.put( new Integer( 0 ), new JLabel(myDateFormat.format(Game.dates.get(0))));
-		labelTable.put( new Integer( mid ), new JLabel(myDateFormat.format(Game.dates.get(mid))));
-		labelTable.put( new Integer( end ), new JLabel(myDateFormat.format(Game.dates.get(end))));
+		labelTable.put( 0, new JLabel(myDateFormat.format(Game.dates.get(0))));
+		labelTable.put( mid, new JLabel(myDateFormat.format(Game.dates.get(mid))));
+		labelTable.put( end, new JLabel(myDateFormat.format(Game.dates.get(end))));
 
 		// set up slider
 		slidePanel.remove(mySlider);
@@ -217,10 +217,10 @@ public class Tournament extends JPanel implements MouseListener, ChangeListener,
 	public void mouseClicked(MouseEvent e) {
 		Point point = e.getPoint();
 		Rectangle r;
-		for(Iterator i = Game.allGames.keySet().iterator(); i.hasNext();) {
-			r = (Rectangle) i.next();
+		for(Iterator<Rectangle> i = Game.allGames.keySet().iterator(); i.hasNext();) {
+			r = i.next();
 			if(r.contains(point)) {
-				((Game)Game.allGames.get(r)).dialogBox();
+				Game.allGames.get(r).dialogBox();
 				Interpolator.run = false;
 				myFinalGame.update();
 				Interpolator.reset();
@@ -246,10 +246,10 @@ public class Tournament extends JPanel implements MouseListener, ChangeListener,
 		}
 		// check first node for player
 		Rectangle2D rect;
-		for(Iterator i = Player.allPlayers.keySet().iterator(); i.hasNext();) {
-			rect = (Rectangle2D) i.next();
+		for(Iterator<Rectangle2D> i = Player.allPlayers.keySet().iterator(); i.hasNext();) {
+			rect = i.next();
 			if(rect.contains(e.getX(), e.getY())) {
-				String name = ((Player)Player.allPlayers.get(rect)).getName();
+				String name = Player.allPlayers.get(rect).getName();
 				Team team = tournamentData.getTeamByName(name);
 				if(team != null) {
 					infoPanel.setData(team.getIcon(), team.getName(), team.getDescription());
@@ -260,8 +260,8 @@ public class Tournament extends JPanel implements MouseListener, ChangeListener,
 		}
 		// check game hovering
 		Game game;
-		for(Iterator i = Game.allGames.values().iterator(); i.hasNext();) {
-			game = (Game) i.next();
+		for(Iterator<Game> i = Game.allGames.values().iterator(); i.hasNext();) {
+			game = i.next();
 			if(game.getRectangle().contains(e.getX(), e.getY())) {
 				// mouse over game
 				setCursor(handCursor);
