@@ -61,7 +61,6 @@ public class FinalGame extends Game {
 		myPointsEnd[1] = y;
 
 		x = x + (b.x - x) / 2;
-		y = y;
 
 		myPointsEnd[2] = x;
 		myPointsEnd[3] = y;
@@ -73,7 +72,6 @@ public class FinalGame extends Game {
 		myPointsEnd[5] = y;
 
 		x = x - (x - a.x) / 2;
-		y = y;
 
 		myPointsEnd[6] = x;
 		myPointsEnd[7] = y;
@@ -84,10 +82,8 @@ public class FinalGame extends Game {
 		myPointsNow = myInterpolator1.getValues();
 		myPropsNow = myInterpolator2.getValues();
 
-		if (myNodeA.getState() == UNDECIDED
-				|| myNodeB.getState() == UNDECIDED)
-			;
-		else {
+		if (myNodeA.getState() != UNDECIDED
+				&& myNodeB.getState() != UNDECIDED) {
 			Rectangle r = getRectangle();
 			allGames.put(r, this);
 			g.setColor(Color.getHSBColor(0, 0, 0.12f));

@@ -149,10 +149,8 @@ public class Game extends Node {
 	public void paintRectangle(Graphics2D g, int x, int y) {
 
 		// paint the highlighted interactive rectangle
-		if (myNodeA.getState() == UNDECIDED
-				|| myNodeB.getState() == UNDECIDED)
-			;
-		else {
+		if (myNodeA.getState() != UNDECIDED
+				&& myNodeB.getState() != UNDECIDED) {
 			Rectangle r = getRectangle();
 			allGames.put(r, this);
 
@@ -203,30 +201,25 @@ public class Game extends Node {
 		myPointsEnd[1] = a.y;
 
 		x = x + DIR * Tournament.STEP1;
-		y = y;
 
 		myPointsEnd[2] = x;
 		myPointsEnd[3] = y;
 
 		x = x + DIR * Tournament.STEP2;
-		y = y;
 
 		myPointsEnd[4] = x;
 		myPointsEnd[5] = y;
 
-		x = x;
 		y = y + Tournament.STEPY;
 
 		myPointsEnd[6] = x;
 		myPointsEnd[7] = y;
 
-		x = x;
 		y = b.y - Tournament.STEPY;
 
 		myPointsEnd[8] = x;
 		myPointsEnd[9] = y;
 
-		x = x;
 		y = b.y;
 
 		myPointsEnd[10] = x;
@@ -251,7 +244,6 @@ public class Game extends Node {
 		myPointsEnd[17] = y;
 
 		x = x + DIR * Tournament.STEP3;
-		y = y;
 
 		myPointsEnd[18] = x;
 		myPointsEnd[19] = y;
@@ -286,36 +278,26 @@ public class Game extends Node {
 		myPointsEnd[1] = y;
 
 		x = x + DIR * Tournament.STEP1 + DIR * Tournament.STEP2;
-		y = y;
 
 		myPointsEnd[2] = x;
 		myPointsEnd[3] = y;
 
-		x = x + 0;
-		y = y;
-
 		myPointsEnd[4] = x;
 		myPointsEnd[5] = y;
-
-		x = x;
-		y = y + 0;
 
 		myPointsEnd[6] = x;
 		myPointsEnd[7] = y;
 
-		x = x;
-		y = b.y - 0;
+		y = b.y;
 
 		myPointsEnd[8] = x;
 		myPointsEnd[9] = y;
 
-		x = x;
 		y = b.y;
 
 		myPointsEnd[10] = x;
 		myPointsEnd[11] = y;
 
-		x = x - 0;
 		y = b.y;
 
 		myPointsEnd[12] = x;
@@ -337,7 +319,6 @@ public class Game extends Node {
 		myPointsEnd[17] = y;
 
 		x = x + DIR * Tournament.STEP;
-		y = y;
 
 		myPointsEnd[18] = x;
 		myPointsEnd[19] = y;
