@@ -90,7 +90,7 @@ public class InfoPanel extends JPanel
     // "Name 1"
 
     textField = new JLabel();
-    textField.setFont (new Font("Tahoma", 1, 14));
+    textField.setFont (new Font("Tahoma", Font.BOLD, 14));
     textField.setText ("NAME");
     textField.setForeground (Color.WHITE);
 
@@ -104,7 +104,7 @@ public class InfoPanel extends JPanel
     // description 1
 
     descField = new JLabel();
-    descField.setFont (new Font("Tahoma", 0, 14));
+    descField.setFont (new Font("Tahoma", Font.PLAIN, 14));
     descField.setText ("Description");
     descField.setForeground (Color.WHITE);
 
@@ -120,7 +120,7 @@ public class InfoPanel extends JPanel
     c.insets = new Insets (0, 15, 0, 15);
 
     versusField = new JLabel();
-    versusField.setFont (new Font("Tahoma", 1, 16));
+    versusField.setFont (new Font("Tahoma", Font.BOLD, 16));
     versusField.setText ("VS");
     versusField.setForeground (Color.WHITE);
     c.anchor = GridBagConstraints.CENTER;
@@ -132,7 +132,7 @@ public class InfoPanel extends JPanel
     // result
 
     resultField = new JLabel();
-    resultField.setFont (new Font("Tahoma", 0, 16));
+    resultField.setFont (new Font("Tahoma", Font.PLAIN, 16));
     resultField.setText ("2:1");
     resultField.setForeground (Color.WHITE);
     c.gridx = 2;
@@ -159,7 +159,7 @@ public class InfoPanel extends JPanel
     // description 2
 
     descField2 = new JLabel();
-    descField2.setFont (new Font("Tahoma", 0, 14));
+    descField2.setFont (new Font("Tahoma", Font.PLAIN, 14));
     descField2.setText ("Description");
     descField2.setForeground (Color.WHITE);
 
@@ -179,7 +179,7 @@ public class InfoPanel extends JPanel
     add (dLabel,c);
 
     dateField = new JLabel ();
-    dateField.setFont (new Font("Tahoma", 0, 12));
+    dateField.setFont (new Font("Tahoma", Font.PLAIN, 12));
     dateField.setText ("Date");
     dateField.setForeground (Color.WHITE);
     c.gridy = 1;

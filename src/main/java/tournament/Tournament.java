@@ -1,5 +1,6 @@
 package tournament;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -186,7 +187,7 @@ public class Tournament extends JPanel implements MouseListener, ChangeListener,
 		// set up slider
 		slidePanel.remove(mySlider);
 		mySlider = new JSlider();
-		slidePanel.add(mySlider, "Last");
+		slidePanel.add(mySlider, BorderLayout.PAGE_END);
 		mySlider.setBorder(BorderFactory.createTitledBorder("Date"));
 		mySlider.setLabelTable(labelTable);
 		mySlider.setPaintLabels(true);
@@ -304,7 +305,7 @@ public class Tournament extends JPanel implements MouseListener, ChangeListener,
 		int inc2 = 10;
 
 		int minHeight = 40 + (size/2)*inc1 + ((size/2)-1)*inc2;
-		int treeWidth = (int)(2*(Math.log(size)/Math.log(2))+1)*20;
+		int treeWidth = (int)(2*(Math.log(size)/Math.log(2))+1)*step;
 		int minWidth = 300 + treeWidth;
 
 		float scaleH = 1, scaleW = 1;
@@ -328,16 +329,16 @@ public class Tournament extends JPanel implements MouseListener, ChangeListener,
 
 		// keep ratio between horizontal and vertical stepping and two children steps while scalin
 		float scale = Math.min(scaleW, scaleH);
-		STEP = (int)(20*scaleW);
-		STEP1 = (int)(5*scale);
-		STEP2 = (int)(5*scale);
+		STEP = (int)(step*scaleW);
+		STEP1 = (int)(step1*scale);
+		STEP2 = (int)(step2*scale);
 		STEP3 = STEP - STEP1 - STEP2;
 		STEPY = STEP2;
 
 		setPreferredSize(new Dimension(width, height));
 
-		int y = 20;
-		int x = 150;
+		int y = yStart;
+		int x = xStart;
 		Iterator<Node> it = myLeft.iterator();
 		while(it.hasNext()) {
 			Player p = (Player)it.next();
@@ -349,8 +350,8 @@ public class Tournament extends JPanel implements MouseListener, ChangeListener,
 			y += inc2;
 		}
 
-		y = 20;
-		x = 150 + (int)(2*(Math.log(size)/Math.log(2))+1)*STEP;
+		y = yStart;
+		x = xStart + (int)(2*(Math.log(size)/Math.log(2))+1)*STEP;
 		it = myRight.iterator();
 		while(it.hasNext()) {
 			Player p = (Player)it.next();
@@ -363,7 +364,7 @@ public class Tournament extends JPanel implements MouseListener, ChangeListener,
 		}
 
 		// init tipps here
-		createTipps(150, x, 20, inc1, inc2, STEP);
+		createTipps(xStart, x, yStart, inc1, inc2, STEP);
 		Interpolator.run = false;
 		myFinalGame.init();
 		Interpolator.reset();

@@ -1,5 +1,6 @@
 package tournament;
 
+import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -127,7 +128,7 @@ public class TournamentEditor extends JFrame {
 		jt.setCellSelectionEnabled(true);
 		jt.setSurrendersFocusOnKeystroke(true);
 		JScrollPane pane = new JScrollPane(jt);
-		getContentPane().add(pane, "Center");
+		getContentPane().add(pane, BorderLayout.CENTER);
 		JPanel btnpanel = new JPanel();
 		JPanel jpanel = new JPanel();
 		jpanel.setLayout(new FlowLayout());
@@ -172,8 +173,8 @@ public class TournamentEditor extends JFrame {
 		});
 		jpanel.add(btn3);
 		
-		btnpanel.add(jpanel, "Last");
-		getContentPane().add(btnpanel, "Last");
+		btnpanel.add(jpanel, BorderLayout.PAGE_END);
+		getContentPane().add(btnpanel, BorderLayout.PAGE_END);
 	}
 	
 
