@@ -190,18 +190,18 @@ public class InfoPanel extends JPanel
 
     // Buttons on the right
 
-    JButton btn1 = new JButton ();
-    btn1.setText ("Edit/New");
-    btn1.addActionListener (new ActionListener ()
+    JButton editButton = new JButton ();
+    editButton.setText ("Edit/New");
+    editButton.addActionListener (new ActionListener ()
     {
       public void actionPerformed (ActionEvent e)
       {
         new TournamentEditor (tournament);
       }
     });
-    JButton btn2 = new JButton ();
-    btn2.setText ("Load");
-    btn2.addActionListener (new ActionListener ()
+    JButton loadButton = new JButton ();
+    loadButton.setText ("Load");
+    loadButton.addActionListener (new ActionListener ()
     {
       public void actionPerformed (ActionEvent e)
       {
@@ -243,13 +243,13 @@ public class InfoPanel extends JPanel
     c.gridheight = 2;
     c.gridx = 5;
     c.gridy = 0;
-    add (btn1, c);
+    add (editButton, c);
 
     c.anchor = GridBagConstraints.CENTER;
     c.gridheight = 2;
     c.gridx = 6;
     c.gridy = 0;
-    add (btn2, c);
+    add (loadButton, c);
 
     // set default values
 

@@ -31,7 +31,7 @@ public abstract class Node
     */
    abstract public void paint(Graphics2D g);
    
-	  abstract public void paintRectangle (Graphics2D g, int wid, int len);
+	  abstract public void paintRectangle (Graphics2D g, int x, int y);
 
    /**
     * Returns the name of this node.

@@ -159,7 +159,7 @@ public class Player extends Node
     myInterpolator = new Interpolator (myPropsNow.clone(), myPropsEnd);
   }
 
-  public void paintRectangle (Graphics2D g, int wid, int len)
+  public void paintRectangle (Graphics2D g, int x, int y)
   {
     
   }

@@ -134,18 +134,18 @@ public class TournamentEditor extends JFrame {
 		jpanel.setLayout(new FlowLayout());
 		final JComboBox combobox = new JComboBox(new String[]{"2", "4", "8", "16", "32", "64", "128"});
 		jpanel.add(combobox);
-		JButton btn1 = new JButton("New");
-		btn1.addActionListener(new ActionListener() {
+		JButton newButton = new JButton("New");
+		newButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e){
 				createEmptySet(Integer.parseInt(combobox.getSelectedItem().toString()));
 				jt.revalidate();
 				newTableCreated = true;
 			}
 		});
-		jpanel.add(btn1);
+		jpanel.add(newButton);
 		
-		JButton btn2 = new JButton("Apply");
-		btn2.addActionListener(new ActionListener() {
+		JButton applyButton = new JButton("Apply");
+		applyButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e){
 				if(!newTableCreated) {
 					for(Player player : changedValues.keySet())
@@ -154,24 +154,24 @@ public class TournamentEditor extends JFrame {
 				}
 				else {
 					System.out.println("EMTPY TREE");
-					ArrayList<String> bla = new ArrayList<String>();
-					bla.addAll(leftTree);
-					bla.addAll(rightTree);
+					ArrayList<String> names = new ArrayList<String>();
+					names.addAll(leftTree);
+					names.addAll(rightTree);
 					tournament.tournamentData.clear();
-					tournament.buildTournamentTree(bla.size(), bla);
+					tournament.buildTournamentTree(names.size(), names);
 					newTableCreated = false;
 				}
 			}
 		});
-		jpanel.add(btn2);
+		jpanel.add(applyButton);
 		
-		JButton btn3 = new JButton("Close");
-		btn3.addActionListener(new ActionListener() {
+		JButton closeButton = new JButton("Close");
+		closeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)  {
 				dispose();
 			}
 		});
-		jpanel.add(btn3);
+		jpanel.add(closeButton);
 		
 		btnpanel.add(jpanel, BorderLayout.PAGE_END);
 		getContentPane().add(btnpanel, BorderLayout.PAGE_END);
